@@ -1,0 +1,189 @@
+// Stand-in for the Paper server's console (stubs/, see README): loads a plug-in jar as Paper does,
+// lets a person act as players line by line, and runs one server tick after each line.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.boss.BossBar;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.BlockDisplay;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockExplodeEvent;
+import org.bukkit.event.block.BlockPistonExtendEvent;
+import org.bukkit.event.block.BlockPistonRetractEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.EntityExplodeEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public final class Console {
+    private static final String USAGE = """
+        /COMMAND ARGS...             the acting player types a command of plugin.yml
+        console /COMMAND ARGS...     the server console types it
+        tab /COMMAND ARGS...         what the plug-in completes for that line
+        look                         the acting player's open inventory
+        click SLOT [right] [shift]   click a slot of it
+        drag SLOT                    drag items over a slot of it
+        place X Y Z MATERIAL         the acting player places a block
+        break X Y Z                  the acting player breaks a block
+        explode X Y Z R              an entity explosion removes the blocks within R
+        blast X Y Z R                a block explosion removes the blocks within R
+        push X Y Z FACE              a piston pushes the block one step toward FACE
+        pull X Y Z FACE              a piston pulls the block one step toward FACE
+        block X Y Z                  print the block there
+        tp X Y Z [WORLD]             move the acting player
+        as NAME                      act as NAME, who joins if not online
+        quit                         the acting player leaves
+        perm NODE true|false         set a permission of the acting player
+        markers                      the display entities that the acting player sees
+        bar                          the acting player's boss bars
+        wait N                       run N more ticks
+        restart                      disable the plug-in and load it again from the jar
+        stop                         disable the plug-in and exit""";
+    private final Server server;
+    private final PrintStream out;
+    private Player actor;
+
+    /** The console of a server with its plug-in loaded; one player has joined. */
+    public Console(Server server) { this.server = server; out = server.out(); actor = server.join("Steve"); }
+
+    public static void main(String[] args) throws IOException, ReflectiveOperationException {
+        if (args.length < 1) { System.err.println("usage: java -jar stubs/target/paper-standin.jar PLUGIN.jar [SERVER_FOLDER]"); System.exit(2); }
+        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
+        Server server = new Server(new File(args.length > 1 ? args[1] : "."), System.out);
+        server.load(new File(args[0]));
+        Console console = new Console(server);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null && console.execute(line); line = in.readLine()) { }
+        server.disable();
+    }
+
+    /** Runs one line and then one tick; false for stop. */
+    public boolean execute(String line) throws IOException, ReflectiveOperationException {
+        String[] w = line.trim().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "" -> { }
+                case "stop" -> { return false; }
+                case "console" -> command(server.getConsoleSender(), line.trim().substring(7).trim().substring(1));
+                case "tab" -> out.println(server.tabComplete(actor(), line.substring(line.indexOf('/') + 1)));
+                case "look" -> look();
+                case "click" -> click(Integer.parseInt(w[1]), List.of(w).contains("right"), List.of(w).contains("shift"));
+                case "drag" -> drag(Integer.parseInt(w[1]));
+                case "place" -> place(block(w), Material.matchMaterial(w[4]));
+                case "break" -> { Block b = block(w); if (!call(new BlockBreakEvent(b))) b.setType(Material.AIR); }
+                case "explode", "blast" -> explode(block(w), Integer.parseInt(w[4]), w[0].equals("explode"));
+                case "push", "pull" -> piston(block(w), BlockFace.valueOf(w[4].toUpperCase(Locale.ROOT)), w[0].equals("push"));
+                case "block" -> { Block b = block(w); out.println(b.getX() + " " + b.getY() + " " + b.getZ() + " " + b.getType()); }
+                case "tp" -> actor().teleport(new Location(w.length > 4 ? server.world(w[4]) : actor().getWorld(), Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])), PlayerTeleportEvent.TeleportCause.COMMAND);
+                case "as" -> actor = server.join(w[1]);
+                case "quit" -> server.quit(actor());
+                case "perm" -> { if (!w[2].matches("true|false")) throw new IllegalArgumentException(); actor().setPermission(w[1], Boolean.parseBoolean(w[2])); }
+                case "markers" -> markers();
+                case "bar" -> { for (BossBar bar : actor().bossBars()) out.println(ChatColor.stripColor(bar.getTitle()) + " | " + String.format(Locale.ROOT, "%.2f", bar.getProgress()) + " | " + (bar.isVisible() ? "visible" : "hidden")); }
+                case "wait" -> { for (int i = Integer.parseInt(w[1]); i > 0; i--) server.tick(); }
+                case "restart" -> server.restart();
+                default -> { if (w[0].startsWith("/")) command(actor(), line.trim().substring(1)); else out.println(USAGE); }
+            }
+        } catch (IllegalStateException offline) {
+            out.println(offline.getMessage());
+        } catch (RuntimeException bad) {
+            out.println("usage: " + USAGE.lines().filter(u -> u.startsWith(w[0] + " ") || u.startsWith(w[0] + "  ")).map(String::trim).findFirst().orElse(w[0]));
+        }
+        server.tick();
+        return true;
+    }
+
+    private Player actor() {
+        if (actor == null || !actor.isOnline()) throw new IllegalStateException("No player is acting: type as NAME");
+        return actor;
+    }
+    private void command(CommandSender sender, String line) { if (!server.dispatch(sender, line)) out.println("Unknown command. Type \"/help\" for help."); }
+    /** Calls the event; true when a listener cancelled it. */
+    private boolean call(Event event) { server.getPluginManager().callEvent(event); return event instanceof Cancellable c && c.isCancelled(); }
+    private Block block(String[] w) { return actor().getWorld().getBlockAt(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])); }
+
+    /** The block is placed, then the event runs; a cancelled placement is taken back. */
+    private void place(Block block, Material type) {
+        if (type == null || !type.isBlock()) throw new IllegalArgumentException();
+        Material before = block.getType();
+        block.setType(type);
+        if (call(new BlockPlaceEvent(block))) block.setType(before);
+    }
+    private void explode(Block center, int radius, boolean byEntity) {
+        List<Block> blocks = new ArrayList<>();
+        for (int x = -radius; x <= radius; x++) for (int y = -radius; y <= radius; y++) for (int z = -radius; z <= radius; z++) {
+            Block b = center.getWorld().getBlockAt(center.getX() + x, center.getY() + y, center.getZ() + z);
+            if (x * x + y * y + z * z <= radius * radius && !b.getType().isAir()) blocks.add(b);
+        }
+        Event event = byEntity ? new EntityExplodeEvent(blocks) : new BlockExplodeEvent(center, blocks);
+        if (!call(event)) blocks.forEach(b -> b.setType(Material.AIR));
+    }
+    /** The piston stands on the far side of the block from where it moves it. */
+    private void piston(Block block, BlockFace face, boolean push) {
+        Block piston = push ? block.getWorld().getBlockAt(block.getX() - face.getModX(), block.getY() - face.getModY(), block.getZ() - face.getModZ())
+            : block.getRelative(face).getRelative(face);
+        Event event = push ? new BlockPistonExtendEvent(piston, List.of(block), face) : new BlockPistonRetractEvent(piston, List.of(block), face);
+        if (call(event)) return;
+        Material type = block.getType();
+        block.setType(Material.AIR);
+        block.getRelative(face).setType(type);
+    }
+
+    private InventoryView view() {
+        InventoryView view = actor().getOpenInventory();
+        if (view == null) throw new IllegalStateException(actor.getName() + " has no inventory open");
+        return view;
+    }
+    private void look() {
+        Inventory top = view().getTopInventory();
+        out.println(ChatColor.stripColor(top.getTitle()));
+        for (int slot = 0; slot < top.getSize(); slot++) {
+            ItemStack item = top.getItem(slot);
+            if (item == null) continue;
+            StringBuilder text = new StringBuilder(String.format("%3d %s %s", slot, item.getType(), item.getItemMeta().getDisplayName()));
+            item.getItemMeta().getLore().forEach(l -> text.append(" | ").append(l));
+            out.println(ChatColor.stripColor(text.toString()));
+        }
+    }
+    /** An uncancelled click takes the item out of the slot. */
+    private void click(int slot, boolean right, boolean shift) {
+        InventoryView view = view();
+        if (call(new InventoryClickEvent(view, slot, right, shift)) || slot < 0 || slot >= view.getTopInventory().getSize()) return;
+        ItemStack taken = view.getTopInventory().getItem(slot);
+        view.getTopInventory().setItem(slot, null);
+        if (taken != null) out.println(actor.getName() + " took " + taken.getType() + " out of slot " + slot);
+    }
+    private void drag(int slot) {
+        if (!call(new InventoryDragEvent(view()))) out.println(actor.getName() + " dragged items over slot " + slot);
+    }
+    private void markers() {
+        List<BlockDisplay> seen = new ArrayList<>();
+        for (var entity : actor().getWorld().getEntities()) if (entity instanceof BlockDisplay d && actor.canSee(d)) seen.add(d);
+        seen.sort(Comparator.comparingInt((BlockDisplay d) -> d.getLocation().getBlockY()).thenComparingInt(d -> d.getLocation().getBlockX()).thenComparingInt(d -> d.getLocation().getBlockZ()));
+        out.println(seen.size() + " markers");
+        for (BlockDisplay d : seen) out.println(d.getLocation().getBlockX() + " " + d.getLocation().getBlockY() + " " + d.getLocation().getBlockZ() + " " + d.getBlock().getMaterial());
+    }
+}
