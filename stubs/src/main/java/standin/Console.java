@@ -40,28 +40,28 @@ import org.bukkit.inventory.ItemStack;
 
 public final class Console {
     private static final String USAGE = """
-        /COMMAND ARGS...             the acting player types a command of plugin.yml
-        console /COMMAND ARGS...     the server console types it
-        tab /COMMAND ARGS...         what the plug-in completes for that line
-        look                         the acting player's open inventory
-        click SLOT [right] [shift]   click a slot of it
-        drag SLOT                    drag items over a slot of it
-        place X Y Z MATERIAL         the acting player places a block
-        break X Y Z                  the acting player breaks a block
-        explode X Y Z R              an entity explosion removes the blocks within R
-        blast X Y Z R                a block explosion removes the blocks within R
-        push X Y Z FACE              a piston pushes the block one step toward FACE
-        pull X Y Z FACE              a piston pulls the block one step toward FACE
-        block X Y Z                  print the block there
-        tp X Y Z [WORLD]             move the acting player
-        as NAME                      act as NAME, who joins if not online
-        quit                         the acting player leaves
-        perm NODE true|false         set a permission of the acting player
-        markers                      the display entities that the acting player sees
-        bar                          the acting player's boss bars
-        wait N                       run N more ticks
-        restart                      disable the plug-in and load it again from the jar
-        stop                         disable the plug-in and exit""";
+        /COMMAND ARGS...
+        console /COMMAND ARGS...
+        tab /COMMAND ARGS...
+        look
+        click SLOT [right] [shift]
+        drag SLOT
+        place X Y Z MATERIAL
+        break X Y Z
+        explode X Y Z R
+        blast X Y Z R
+        push X Y Z FACE
+        pull X Y Z FACE
+        block X Y Z
+        tp X Y Z [WORLD]
+        as NAME
+        quit
+        perm NODE true|false
+        markers
+        bar
+        wait N
+        restart
+        stop""";
     private final Server server;
     private final PrintStream out;
     private Player actor;
@@ -105,12 +105,12 @@ public final class Console {
                 case "bar" -> { for (BossBar bar : actor().bossBars()) out.println(ChatColor.stripColor(bar.getTitle()) + " | " + String.format(Locale.ROOT, "%.2f", bar.getProgress()) + " | " + (bar.isVisible() ? "visible" : "hidden")); }
                 case "wait" -> { for (int i = Integer.parseInt(w[1]); i > 0; i--) server.tick(); }
                 case "restart" -> server.restart();
-                default -> { if (w[0].startsWith("/")) command(actor(), line.trim().substring(1)); else out.println(USAGE); }
+                default -> { if (w[0].startsWith("/")) command(actor(), line.trim().substring(1)); else out.println("Unknown line. Lines: " + String.join(" | ", USAGE.lines().toList())); }
             }
         } catch (IllegalStateException offline) {
             out.println(offline.getMessage());
         } catch (RuntimeException bad) {
-            out.println("usage: " + USAGE.lines().filter(u -> u.startsWith(w[0] + " ") || u.startsWith(w[0] + "  ")).map(String::trim).findFirst().orElse(w[0]));
+            out.println("usage: " + USAGE.lines().filter(u -> u.startsWith(w[0] + " ")).findFirst().orElse(w[0]));
         }
         server.tick();
         return true;
