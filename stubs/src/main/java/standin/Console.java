@@ -83,12 +83,13 @@ public final class Console {
     /** Runs one line and then one tick; false for stop. */
     public boolean execute(String line) throws IOException, ReflectiveOperationException {
         String[] w = line.trim().split("\\s+");
+        String rest = line.stripLeading().substring(w[0].length()).stripLeading().replaceFirst("^/", "");
         try {
             switch (w[0]) {
                 case "" -> { }
                 case "stop" -> { return false; }
-                case "console" -> command(server.getConsoleSender(), line.trim().substring(7).trim().substring(1));
-                case "tab" -> out.println(server.tabComplete(actor(), line.substring(line.indexOf('/') + 1)));
+                case "console" -> command(server.getConsoleSender(), rest);
+                case "tab" -> out.println(server.tabComplete(actor(), rest));
                 case "look" -> look();
                 case "click" -> click(Integer.parseInt(w[1]), List.of(w).contains("right"), List.of(w).contains("shift"));
                 case "drag" -> drag(Integer.parseInt(w[1]));
