@@ -53,7 +53,8 @@ final class Harness {
     /** Steve's saved projects. */
     ConfigurationSection projects() throws IOException { return saved().getConfigurationSection("projects." + server.join("Steve").getUniqueId()); }
     ConfigurationSection lastProject() throws IOException {
-        List<String> ids = new ArrayList<>(projects().getKeys(false));
-        return projects().getConfigurationSection(ids.get(ids.size() - 1));
+        ConfigurationSection projects = projects();
+        List<String> ids = new ArrayList<>(projects.getKeys(false));
+        return projects.getConfigurationSection(ids.get(ids.size() - 1));
     }
 }
