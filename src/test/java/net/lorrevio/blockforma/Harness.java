@@ -11,21 +11,21 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Server;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.YamlConfiguration;
 import standin.Console;
+import standin.StandinServer;
 
 /** The stand-in server with the plug-in loaded from target/classes by its plugin.yml, driven by console lines. */
 final class Harness {
     final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    final Server server;
+    final StandinServer server;
     final Console console;
     final File data;
 
     Harness(Path folder) throws Exception {
         data = folder.resolve("plugins/Blockforma").toFile();
-        server = new Server(folder.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
+        server = new StandinServer(folder.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
         server.load(new File("target/classes"));
         console = new Console(server);
     }

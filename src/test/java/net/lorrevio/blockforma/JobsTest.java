@@ -15,12 +15,12 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.StandinServer;
 
 /** One test for each job of the plug-in, run from console lines on the stand-in server. */
 class JobsTest {
@@ -199,7 +199,7 @@ class JobsTest {
     }
 
     @Test void formerDataIsTakenOverAndItsSessionsImportedOnce() throws Exception {
-        Server probe = new Server(dir.resolve("probe").toFile(), new PrintStream(OutputStream.nullOutputStream()));
+        StandinServer probe = new StandinServer(dir.resolve("probe").toFile(), new PrintStream(OutputStream.nullOutputStream()));
         String legacy = "sessions:\n  " + probe.join("Steve").getUniqueId() + ":\n    world: " + probe.world("world").getUID()
             + "\n    x: 10\n    y: 64\n    z: 10\n    shape: CYLINDER\n    radius: 2\n    height: 4\n    fill: SOLID\n    material: GLASS\n    layer: 1\n    completed: [0]\n";
         Harness.write(dir, "plugins/LorreVioBlockforma/config.yml", legacy);

@@ -15,18 +15,20 @@ import java.util.Set;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerTeleportEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.StandinPlayer;
+import standin.StandinServer;
+import standin.StandinWorld;
 
 /** The rules that the jobs rest on: shapes, texts, layer progress, teleport spots, previews, create's arguments. */
 class RulesTest {
     @TempDir Path dir;
 
-    private Server server() { return new Server(dir.toFile(), new PrintStream(OutputStream.nullOutputStream())); }
+    private StandinServer server() { return new StandinServer(dir.toFile(), new PrintStream(OutputStream.nullOutputStream())); }
 
     @Test void eachShapeContainsItsCells() {
         BuildPlan sphere = new BuildPlan(SPHERE, 3, 7, HOLLOW);
@@ -100,9 +102,9 @@ class RulesTest {
     }
 
     @Test void progressCompletesLayersStopsAtTheTopAndStaysProvisionalWhenUnsure() {
-        Server server = server();
-        Player player = server.join("Steve");
-        World world = player.getWorld();
+        StandinServer server = server();
+        StandinPlayer player = server.join("Steve");
+        StandinWorld world = server.world("world");
         GuideSession session = new GuideSession(player.getUniqueId(), world, 0, 64, 0, new BuildPlan(CUBE, 1, 2, HOLLOW), Material.STONE);
         ProgressTracker tracker = new ProgressTracker(() -> 0L);
         for (int y = 64; y <= 65; y++) for (int x = -1; x <= 1; x++) for (int z = -1; z <= 1; z++) world.setType(x, y, z, Material.STONE);
@@ -127,7 +129,7 @@ class RulesTest {
     }
 
     @Test void teleportTakesANearCentreElseTheRingColumnClosestInHeight() {
-        World world = server().world("world");
+        StandinWorld world = server().world("world");
         for (int[] column : ProjectTeleport.columns(0, 0, 2)) world.getChunkAtAsync(column[0] >> 4, column[1] >> 4);
         assertEquals(new Location(world, 0.5, 64, 0.5), ProjectTeleport.destination(world, 0, 67, 0, 2));
         for (int y = 64; y <= 68; y++) world.setType(-4, y, 0, Material.STONE);

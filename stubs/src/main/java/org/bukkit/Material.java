@@ -6,6 +6,7 @@ import java.util.Locale;
 
 import net.kyori.adventure.key.Key;
 import org.bukkit.block.data.BlockData;
+import standin.StandinBlockData;
 
 public enum Material {
     // Blocks: B is a block, S solid, O occluding (a full opaque cube), A air.
@@ -27,7 +28,7 @@ public enum Material {
     public Key key() { return Key.key(name().toLowerCase(Locale.ROOT)); }
     public BlockData createBlockData() {
         if (!isBlock()) throw new IllegalArgumentException(this + " is not a block");
-        return new BlockData(this);
+        return new StandinBlockData(this);
     }
     /** Any case, an optional minecraft: prefix, spaces as underscores; null when unknown. */
     public static Material matchMaterial(String name) {

@@ -1,10 +1,10 @@
-// Stand-in for the Paper API (stubs/, see README): an entity that can click in inventories.
+// Stand-in for the Paper API (stubs/, see README): an entity that can open inventories.
 package org.bukkit.entity;
 
-import java.util.UUID;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
 
-import org.bukkit.Location;
-
-public class HumanEntity extends Entity {
-    protected HumanEntity(Location location, UUID id) { super(location, id); }
+public interface HumanEntity extends Entity {
+    InventoryView openInventory(Inventory inventory);
+    void closeInventory();
 }

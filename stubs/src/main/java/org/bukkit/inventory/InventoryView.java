@@ -1,12 +1,7 @@
 // Stand-in for the Paper API (stubs/, see README): an inventory that a player has open.
+// standin.StandinInventoryView implements it.
 package org.bukkit.inventory;
 
-import org.bukkit.entity.HumanEntity;
-
-public class InventoryView {
-    private final Inventory top;
-    private final HumanEntity player;
-    public InventoryView(Inventory top, HumanEntity player) { this.top = top; this.player = player; }
-    public Inventory getTopInventory() { return top; }
-    public HumanEntity getPlayer() { return player; }
+public interface InventoryView {
+    Inventory getTopInventory();
 }

@@ -1,35 +1,10 @@
-// Stand-in for the Paper API (stubs/, see README): queues tasks; each server tick runs those that are due.
+// Stand-in for the Paper API (stubs/, see README): queues tasks. standin.StandinScheduler implements it.
 package org.bukkit.scheduler;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Level;
 
 import org.bukkit.plugin.Plugin;
 
-public class BukkitScheduler {
-    private final List<BukkitTask> tasks = new ArrayList<>();
-    private long tick;
-
-    /** Runs on the next tick. */
-    public BukkitTask runTask(Plugin plugin, Runnable task) { return runTaskTimer(plugin, task, 0, -1); }
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return runTaskTimer(plugin, task, delay, -1); }
-    /** First run after delay ticks (at least one), then every period ticks; a period below 1 runs once. */
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        if (!plugin.isEnabled()) throw new IllegalStateException("Plugin attempted to register task while disabled");
-        BukkitTask scheduled = new BukkitTask(plugin, task, tick + Math.max(1, delay), period);
-        tasks.add(scheduled);
-        return scheduled;
-    }
-    public void cancelTasks(Plugin plugin) { tasks.stream().filter(t -> t.owner == plugin).forEach(BukkitTask::cancel); }
-    public void tick() {
-        tick++;
-        for (BukkitTask task : List.copyOf(tasks)) {
-            if (task.isCancelled() || task.due > tick) continue;
-            try { task.work.run(); }
-            catch (RuntimeException | Error error) { task.owner.getLogger().log(Level.WARNING, "Task of " + task.owner.getName() + " generated an exception", error); }
-            if (task.period > 0) task.due = tick + task.period; else task.cancel();
-        }
-        tasks.removeIf(BukkitTask::isCancelled);
-    }
+public interface BukkitScheduler {
+    BukkitTask runTask(Plugin plugin, Runnable task);
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 }

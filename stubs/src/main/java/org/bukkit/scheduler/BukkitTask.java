@@ -1,15 +1,4 @@
-// Stand-in for the Paper API (stubs/, see README): a task that the scheduler runs on a later tick, once or every period ticks.
+// Stand-in for the Paper API (stubs/, see README): a scheduled task. standin.StandinTask implements it.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
-public class BukkitTask {
-    final Plugin owner;
-    final Runnable work;
-    final long period;
-    long due;
-    private boolean cancelled;
-    BukkitTask(Plugin owner, Runnable work, long due, long period) { this.owner = owner; this.work = work; this.due = due; this.period = period; }
-    public boolean isCancelled() { return cancelled; }
-    public void cancel() { cancelled = true; }
-}
+public interface BukkitTask { }

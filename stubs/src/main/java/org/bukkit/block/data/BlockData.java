@@ -1,10 +1,4 @@
-// Stand-in for the Paper API (stubs/, see README): the state of a block, here just its material.
+// Stand-in for the Paper API (stubs/, see README): the state of a block. standin.StandinBlockData implements it.
 package org.bukkit.block.data;
 
-import org.bukkit.Material;
-
-public class BlockData {
-    private final Material material;
-    public BlockData(Material material) { this.material = material; }
-    public Material getMaterial() { return material; }
-}
+public interface BlockData { }

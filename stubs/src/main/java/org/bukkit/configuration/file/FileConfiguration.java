@@ -9,9 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.stream.Collectors;
 
-import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.MemorySection;
 
-public abstract class FileConfiguration extends ConfigurationSection {
+public abstract class FileConfiguration extends MemorySection {
     public abstract String saveToString();
     /** Replaces every value with those of the text; fails, changing nothing, on text that does not parse. */
     public abstract void loadFromString(String contents) throws IOException;

@@ -1,16 +1,10 @@
 // Stand-in for the Paper API (stubs/, see README): an item's display name and lore.
+// standin.StandinItemMeta implements it.
 package org.bukkit.inventory.meta;
 
 import java.util.List;
 
-public class ItemMeta implements Cloneable {
-    private String displayName;
-    private List<String> lore = List.of();
-    public String getDisplayName() { return displayName; }
-    public void setDisplayName(String name) { displayName = name; }
-    public List<String> getLore() { return lore; }
-    public void setLore(List<String> lore) { this.lore = lore == null ? List.of() : List.copyOf(lore); }
-    @Override public ItemMeta clone() {
-        try { return (ItemMeta) super.clone(); } catch (CloneNotSupportedException impossible) { throw new AssertionError(impossible); }
-    }
+public interface ItemMeta extends Cloneable {
+    void setDisplayName(String name);
+    void setLore(List<String> lore);
 }

@@ -22,9 +22,10 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
+import standin.StandinServer;
 
 public abstract class JavaPlugin implements Plugin {
-    private Server server;
+    private StandinServer server;
     private PluginDescriptionFile description;
     private File dataFolder;
     private URLClassLoader loader;
@@ -33,7 +34,7 @@ public abstract class JavaPlugin implements Plugin {
     private boolean enabled;
 
     /** Called once by the server that loaded the plug-in, before it is enabled. */
-    public final void init(Server server, PluginDescriptionFile description, File dataFolder, URLClassLoader loader) {
+    public final void init(StandinServer server, PluginDescriptionFile description, File dataFolder, URLClassLoader loader) {
         this.server = server; this.description = description; this.dataFolder = dataFolder; this.loader = loader;
         logger = Logger.getLogger(description.getName());
     }
