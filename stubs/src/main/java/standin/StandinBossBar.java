@@ -25,6 +25,6 @@ public class StandinBossBar implements BossBar {
     }
     public boolean isVisible() { return visible; }
     @Override public void setVisible(boolean visible) { this.visible = visible; }
-    @Override public void addPlayer(Player player) { if (!players.contains(player)) { players.add((StandinPlayer) player); ((StandinPlayer) player).bossBars().add(this); } }
+    @Override public void addPlayer(Player player) { if (!players.contains(player) && player instanceof StandinPlayer p) { players.add(p); p.bossBars().add(this); } }
     @Override public void removeAll() { players.forEach(p -> p.bossBars().remove(this)); players.clear(); }
 }
