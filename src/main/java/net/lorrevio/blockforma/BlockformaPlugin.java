@@ -192,10 +192,10 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
      */
     private GuideSession required(Player player){GuideSession session=sessions.get(player.getUniqueId());if(session==null) throw new IllegalArgumentException(Lang.text("messages.no-tienes-una-guia-usa-blockforma-create"));if(!session.isFor(player.getWorld())) throw new IllegalArgumentException(Lang.text("messages.tu-guia-pertenece-a-otro-mundo"));return session;}
     /**
-     * After the 20-tick delay, the task re-checks that this exact session is still active and
-     * shown. The player may have cleared or switched guides in the meantime.
+     * After the 20-tick delay, the task re-checks that the player is online and this exact session
+     * is still active and shown. The player may have left, cleared or switched guides meanwhile.
      */
-    @EventHandler public void onJoin(PlayerJoinEvent event){GuideSession session=sessions.get(event.getPlayer().getUniqueId());if(session!=null&&session.shown&&session.isFor(event.getPlayer().getWorld()))getServer().getScheduler().runTaskLater(this,()->{if(sessions.get(event.getPlayer().getUniqueId())==session&&session.shown)renderer.refresh(event.getPlayer(),session);},20L);}
+    @EventHandler public void onJoin(PlayerJoinEvent event){GuideSession session=sessions.get(event.getPlayer().getUniqueId());if(session!=null&&session.shown&&session.isFor(event.getPlayer().getWorld()))getServer().getScheduler().runTaskLater(this,()->{if(event.getPlayer().isOnline()&&sessions.get(event.getPlayer().getUniqueId())==session&&session.shown)renderer.refresh(event.getPlayer(),session);},20L);}
     /**
      * The session stays in memory on quit so the guide can be shown again on rejoin.
      */

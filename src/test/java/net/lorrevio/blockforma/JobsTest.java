@@ -196,6 +196,8 @@ class JobsTest {
         h.run("quit");
         assertEquals(0, h.displays());
         assertTrue(h.run("as Steve", "wait 20", "markers").contains("8 markers"));
+        h.run("quit", "as Alex", "as Steve", "quit", "wait 20");
+        assertEquals(0, h.displays());
     }
 
     @Test void formerDataIsTakenOverAndItsSessionsImportedOnce() throws Exception {
