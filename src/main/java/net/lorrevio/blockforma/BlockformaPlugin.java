@@ -249,7 +249,7 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
         p.sendMessage(Lang.text("messages.buscando-un-punto-seguro-en-el-centro-del-proyecto"));
         // >>4 turns block coordinates into chunk coordinates. For example, x=35 gives chunk 2 and
         // x=-1 gives chunk -1.
-        CompletableFuture<?>[] chunks=java.util.Arrays.stream(ProjectTeleport.columns(project.originX,project.originZ,project.plan.radius())).map(c->world.getChunkAtAsync(c[0]>>4,c[1]>>4)).toArray(CompletableFuture[]::new);
+        CompletableFuture<?>[] chunks=Arrays.stream(ProjectTeleport.columns(project.originX,project.originZ,project.plan.radius())).map(c->world.getChunkAtAsync(c[0]>>4,c[1]>>4)).toArray(CompletableFuture[]::new);
         // whenComplete may run off the main thread, so the teleport is handed to the scheduler.
         // The isEnabled check comes first because a disabled plugin cannot schedule tasks.
         CompletableFuture.allOf(chunks).whenComplete((ignored,error)->{

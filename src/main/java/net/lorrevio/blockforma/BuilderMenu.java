@@ -25,7 +25,7 @@ final class BuilderMenu implements Listener {
      * Per-player menu state. The default height 25 equals the automatic height of a radius-12
      * sphere, and confirm arms a second click before an active guide is replaced.
      */
-    private static final class Draft { boolean flat, solid, confirm, manualHeight; int radius = 12, height = 25; BuildPlan.Shape shape = BuildPlan.Shape.SPHERE; int effectiveHeight() { return flat ? 1 : manualHeight ? height : BuildPlan.automaticHeight(shape, radius); } org.bukkit.Material selectedMaterial = org.bukkit.Material.STONE;  }
+    private static final class Draft { boolean flat, solid, confirm, manualHeight; int radius = 12, height = 25; BuildPlan.Shape shape = BuildPlan.Shape.SPHERE; int effectiveHeight() { return flat ? 1 : manualHeight ? height : BuildPlan.automaticHeight(shape, radius); } Material selectedMaterial = Material.STONE; }
     private static final class Holder implements InventoryHolder { Inventory inventory; @Override public Inventory getInventory() { return inventory; } }
     private final BlockformaPlugin plugin; private final Map<UUID, Draft> drafts = new HashMap<>(); BuilderMenu(BlockformaPlugin plugin) { this.plugin = plugin; }
     void forget(Player player) { drafts.remove(player.getUniqueId()); }

@@ -70,7 +70,7 @@ final class GhostRenderer {
                 d.setBlock(markerMaterial.createBlockData()); d.setVisibleByDefault(false); d.setPersistent(false); d.setGlowing(false);
                 // An offset of 0.025 plus a scale of 0.95 gives a centred inset cube: 0.025 + 0.95
                 // + 0.025 = 1.
-                d.setTransformation(new Transformation(new Vector3f(.025f,.025f,.025f), new org.joml.Quaternionf(), new Vector3f(.95f,.95f,.95f), new org.joml.Quaternionf()));
+                d.setTransformation(new Transformation(new Vector3f(.025f,.025f,.025f), new Quaternionf(), new Vector3f(.95f,.95f,.95f), new Quaternionf()));
             });
             player.showEntity(plugin, display); ids.put(at, display.getUniqueId());
         }

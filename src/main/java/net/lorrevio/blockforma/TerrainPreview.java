@@ -15,6 +15,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Transformation;
 import org.joml.Quaternionf;
@@ -72,14 +73,14 @@ final class TerrainPreview {
     private final Map<UUID, Preview> previews = new HashMap<>();
     private final Set<UUID> expanded = new HashSet<>();
 
-    boolean expanded(org.bukkit.entity.Player p) { return expanded.contains(p.getUniqueId()); }
+    boolean expanded(Player p) { return expanded.contains(p.getUniqueId()); }
 
-    void forget(org.bukkit.entity.Player p) {
+    void forget(Player p) {
         cancel(p);
         expanded.remove(p.getUniqueId());
     }
 
-    void toggleExpanded(org.bukkit.entity.Player p) {
+    void toggleExpanded(Player p) {
         // Set.remove returns false when the player was absent, so this flips membership.
         if (!expanded.remove(p.getUniqueId())) expanded.add(p.getUniqueId());
         Preview v = get(p);
@@ -96,11 +97,11 @@ final class TerrainPreview {
         this.plugin = plugin;
     }
 
-    Preview get(org.bukkit.entity.Player p) {
+    Preview get(Player p) {
         return previews.get(p.getUniqueId());
     }
 
-    void start(org.bukkit.entity.Player p, BuildPlan plan, Material material) {
+    void start(Player p, BuildPlan plan, Material material) {
         Location feet = p.getLocation();
         Location origin = new Location(feet.getWorld(), feet.getBlockX(), feet.getBlockY(), feet.getBlockZ());
         // Validation runs before cancel(), so a rejected origin leaves the current preview in
@@ -115,7 +116,7 @@ final class TerrainPreview {
             origin.getBlockX(), origin.getBlockY(), origin.getBlockZ()));
     }
 
-    void startProject(org.bukkit.entity.Player p, GuideSession project) {
+    void startProject(Player p, GuideSession project) {
         if (!project.isFor(p.getWorld())) {
             throw new IllegalArgumentException(Lang.text("preview.ve-al-mundo-del-proyecto-para-verlo-en-su-posicion-original"));
         }
@@ -136,7 +137,7 @@ final class TerrainPreview {
         }
     }
 
-    void shift(org.bukkit.entity.Player p, int x, int y, int z) {
+    void shift(Player p, int x, int y, int z) {
         Preview v = get(p);
         if (v == null) return;
         if (v.projectId != null) {
@@ -150,7 +151,7 @@ final class TerrainPreview {
         draw(p, v);
     }
 
-    void cancel(org.bukkit.entity.Player p) {
+    void cancel(Player p) {
         Preview v = previews.remove(p.getUniqueId());
         if (v != null) clearEntities(v);
     }
@@ -160,12 +161,12 @@ final class TerrainPreview {
         previews.clear();
     }
 
-    void check(org.bukkit.entity.Player p) {
+    void check(Player p) {
         Preview v = get(p);
         if (v != null && (!p.getWorld().equals(v.origin.getWorld()) || !p.hasPermission("blockforma.use"))) cancel(p);
     }
 
-    void refresh(org.bukkit.entity.Player p) {
+    void refresh(Player p) {
         Preview v = get(p);
         if (v != null) draw(p, v);
     }
@@ -186,7 +187,7 @@ final class TerrainPreview {
         v.entities.clear();
     }
 
-    private void draw(org.bukkit.entity.Player p, Preview v) {
+    private void draw(Player p, Preview v) {
         Location position = p.getLocation();
         int cx = position.getBlockX() - v.origin.getBlockX(), cy = position.getBlockY() - v.origin.getBlockY(),
             cz = position.getBlockZ() - v.origin.getBlockZ();
