@@ -78,7 +78,8 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
      * renderer and previews may be null if onEnable failed before assigning them. Sessions are
      * saved before markers are cleared.
      */
-    @Override public void onDisable(){saveSessions();if(renderer!=null) renderer.clearAll(Bukkit.getOnlinePlayers());tracker.clear();if(previews!=null) previews.clearAll();banner(false);}    private void banner(boolean enabled){
+    @Override public void onDisable(){saveSessions();if(renderer!=null) renderer.clearAll(Bukkit.getOnlinePlayers());tracker.clear();if(previews!=null) previews.clearAll();banner(false);}
+    private void banner(boolean enabled){
         String color=enabled?"§a":"§e";
         ConsoleCommandSender console=getServer().getConsoleSender();
         console.sendMessage(color+"+------------------------------------------+");
@@ -165,7 +166,8 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
         renderer.refresh(player,session);
         String seal=plan.isWaterTight()?Lang.text("messages.recinto-estanco-el-plano-incluye-suelo-pared-y-techo"):plan.isFlat()?Lang.text("messages.es-un-plano-2d-no-sella-agua"):Lang.text("messages.forma-maciza-no-deja-cavidad-interior");
         player.sendMessage(Lang.text("messages.guia-creada-origen-0-1-2-material-3-4",at.getBlockX(),at.getBlockY(),at.getBlockZ(),buildMaterial.key().value(),seal));
-    }    private void show(Player player,boolean visible){
+    }
+    private void show(Player player,boolean visible){
         GuideSession session=required(player);
         session.shown=visible;
         if(visible) renderer.refresh(player,session); else {renderer.clear(player);tracker.remove(player);previews.cancel(player);}
@@ -294,7 +296,8 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
      * Tab completion offers only the English subcommand names, but the Spanish aliases are still
      * accepted by onCommand.
      */
-    private void help(Player player){player.sendMessage(Lang.text("messages.blockforma-create-forma-radio-hueca-maciza-material-altura"));player.sendMessage(Lang.text("messages.formas-esfera-cupula-cilindro-cono-cubo-piramide-octaedro-icosaed"));player.sendMessage(Lang.text("messages.controles-show-hide-next-prev-layer-status-clear"));}    @Override public List<String> onTabComplete(CommandSender sender,Command command,String alias,String[] args){if(args.length==1)return prefix(args[0],List.of("menu","projects","cancel","pause","rename","create","show","hide","next","prev","layer","status","clear"));if(args.length==2&&args[0].equalsIgnoreCase("create"))return prefix(args[1],Arrays.stream(BuildPlan.Shape.values()).map(s->s.name().toLowerCase(Locale.ROOT)).toList());if(args.length==4&&args[0].equalsIgnoreCase("create"))return prefix(args[3],List.of("hueca","maciza"));if(args.length==5&&args[0].equalsIgnoreCase("create"))return prefix(args[4],List.of("stone","glass","deepslate","quartz_block"));return List.of();}
+    private void help(Player player){player.sendMessage(Lang.text("messages.blockforma-create-forma-radio-hueca-maciza-material-altura"));player.sendMessage(Lang.text("messages.formas-esfera-cupula-cilindro-cono-cubo-piramide-octaedro-icosaed"));player.sendMessage(Lang.text("messages.controles-show-hide-next-prev-layer-status-clear"));}
+    @Override public List<String> onTabComplete(CommandSender sender,Command command,String alias,String[] args){if(args.length==1)return prefix(args[0],List.of("menu","projects","cancel","pause","rename","create","show","hide","next","prev","layer","status","clear"));if(args.length==2&&args[0].equalsIgnoreCase("create"))return prefix(args[1],Arrays.stream(BuildPlan.Shape.values()).map(s->s.name().toLowerCase(Locale.ROOT)).toList());if(args.length==4&&args[0].equalsIgnoreCase("create"))return prefix(args[3],List.of("hueca","maciza"));if(args.length==5&&args[0].equalsIgnoreCase("create"))return prefix(args[4],List.of("stone","glass","deepslate","quartz_block"));return List.of();}
     /**
      * The typed text is lowercased, so completion ignores case when the choices are lowercase.
      */
@@ -351,7 +354,8 @@ public final class BlockformaPlugin extends JavaPlugin implements Listener, Comm
      * covers where the block was and where it ends up.
      */
     @EventHandler(ignoreCancelled=true,priority=EventPriority.MONITOR) public void piston(BlockPistonExtendEvent event){event.getBlocks().forEach(b->{changed(b);changed(b.getRelative(event.getDirection()));});}
-    @EventHandler(ignoreCancelled=true,priority=EventPriority.MONITOR) public void pistonBack(BlockPistonRetractEvent event){event.getBlocks().forEach(b->{changed(b);changed(b.getRelative(event.getDirection()));});}    TerrainPreview previews(){return previews;}
+    @EventHandler(ignoreCancelled=true,priority=EventPriority.MONITOR) public void pistonBack(BlockPistonRetractEvent event){event.getBlocks().forEach(b->{changed(b);changed(b.getRelative(event.getDirection()));});}
+    TerrainPreview previews(){return previews;}
     /**
      * Only the height is checked here; radius is not checked on this path.
      */
