@@ -130,9 +130,8 @@ final class TerrainPreview {
         draw(p, preview);
         p.sendMessage(Lang.text("preview.vista-de-0-en-su-origen-guardado-1-2-3-posicion-bloqueada",
             project.name, project.originX, project.originY, project.originZ));
-        // 1024 is 32 squared: the hint is sent when the player is more than 32 blocks from the
-        // origin.
-        if (p.getLocation().distanceSquared(origin) > 1024) {
+        // The hint is sent when the player is more than RADIUS blocks from the origin.
+        if (p.getLocation().distanceSquared(origin) > RADIUS * RADIUS) {
             p.sendMessage(Lang.text("preview.acercate-al-proyecto-para-ver-los-bloques-fantasma-la-construccio"));
         }
     }
